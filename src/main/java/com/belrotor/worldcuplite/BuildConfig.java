@@ -1,0 +1,5 @@
+package com.belrotor.worldcuplite;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
