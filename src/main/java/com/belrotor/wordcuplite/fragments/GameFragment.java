@@ -64,6 +64,13 @@ public class GameFragment extends BaseFragment {
 		llGuess = (LinearLayout) v.findViewById(R.id.ll_guess);
 		llLevelCleared = (LinearLayout) v.findViewById(R.id.level_cleared_layout);
 		ivLevelCleared = (ImageView) v.findViewById(R.id.level_cleared);
+		// A tap on the level-cleared image leads to submitting the score
+		ivLevelCleared.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startSubmitFragment();
+			}
+		});
 				
 		// Must run before the adapters, the cleared check and the title, because all of them read
 		// level and bundle.

@@ -112,16 +112,15 @@ public class GameData {
                         int il = jsonLevel.getInt("id");
                         GameLevel level = bundle.getLevelAt(il);
                         boolean levelSolved = jsonLevel.getBoolean("s");
-                        // Read but ignored: every level is unlocked on load
-                        jsonLevel.getBoolean("l");
-                        jsonLevel.getBoolean("pl");
+                        boolean levelLocked = jsonLevel.getBoolean("l");
+                        boolean levelPasswordLocked = jsonLevel.getBoolean("pl");
 
                         if (levelSolved) {
                             level.setSolved();
                         }
 
-                        level.locked = false;
-                        level.setPasswordLocked(false);
+                        level.locked = levelLocked;
+                        level.setPasswordLocked(levelPasswordLocked);
 
                         /**
                          * Preconditions: The GameLevel array is populated and the JSONArray

@@ -1,0 +1,71 @@
+package com.belrotor.wordcuplite;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.belrotor.wordcuplite.models.GameData;
+import com.belrotor.worldcuplite.R;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helper: does what a phone and its user do with the app. */
+public class Phone {
+
+	/** Starts the app's launcher activity, as a phone that has Play services would. */
+	public static MenuActivity startMenu() {
+		PackageInfo gms = new PackageInfo();
+		gms.packageName = "com.google.android.gms";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+		// GameData is static and outlives the process that a restart ends: load it anew
+		GameData.setMD5(null);
+		GameData.loadData(RuntimeEnvironment.getApplication());
+		GameData.updateScore();
+		return Robolectric.buildActivity(MenuActivity.class).setup().get();
+	}
+
+	/** Taps a view and lets the main thread catch up. */
+	public static void tap(Activity activity, int viewId) {
+		tap(activity.findViewById(viewId));
+	}
+
+	public static void tap(View view) {
+		view.performClick();
+		idle();
+	}
+
+	/** Starts the activity that the given one asked for, as the system would. */
+	public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		T next = Robolectric.buildActivity(expected, intent).setup().get();
+		idle();
+		return next;
+	}
+
+	public static Fragment shown(FragmentActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets background tasks finish and post their results, for up to five seconds. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+	}
+}
