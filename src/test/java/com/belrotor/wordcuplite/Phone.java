@@ -1,6 +1,7 @@
 package com.belrotor.wordcuplite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 
+import com.belrotor.wordcuplite.fragments.GameFragment;
 import com.belrotor.wordcuplite.models.GameData;
 import com.belrotor.worldcuplite.R;
 
@@ -51,6 +55,19 @@ public class Phone {
 		T next = Robolectric.buildActivity(expected, intent).setup().get();
 		idle();
 		return next;
+	}
+
+	/** Opens the first bundle from the bundle list. */
+	public static GridView openBundle(Activity app) {
+		ListView list = app.findViewById(R.id.list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		idle();
+		return app.findViewById(R.id.grid);
+	}
+
+	public static void openLevel(FragmentActivity app, int index) {
+		tap(openBundle(app).getChildAt(index).findViewById(R.id.title));
+		assertTrue(shown(app) instanceof GameFragment);
 	}
 
 	public static Fragment shown(FragmentActivity activity) {

@@ -55,7 +55,7 @@ public class PlayTest {
 
 	@Test
 	public void levelGridShowsARowFlagAndUnlocksAPasswordLevelOnlyWithItsPassword() {
-		GridView grid = openBundle();
+		GridView grid = Phone.openBundle(app);
 		assertEquals(5, grid.getCount());
 		assertEquals(R.drawable.cro, shadowOf(((android.widget.ImageView) grid.getChildAt(4).findViewById(R.id.iv_flag)).getDrawable()).getCreatedFromResId());
 		assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.iv_flag).getVisibility());
@@ -74,7 +74,7 @@ public class PlayTest {
 
 	@Test
 	public void playingALevelToTheEndLeadsToTheScoreAndBackPopsEachScreen() {
-		openLevel(0);
+		Phone.openLevel(app, 0);
 		EditText guess = app.findViewById(R.id.et_guess);
 		tapSyllables("GOAL", "KEE");
 		assertEquals("GOALKEE", guess.getText().toString());
@@ -111,7 +111,7 @@ public class PlayTest {
 
 	@Test
 	public void progressSurvivesARestart() {
-		openLevel(0);
+		Phone.openLevel(app, 0);
 		solve("FOOT", "BALL");
 		GameData.setMD5("0123456789abcdef0123456789abcdef");
 		GameData.saveData(app);
@@ -124,23 +124,11 @@ public class PlayTest {
 		assertTrue("a password lock is kept", GameData.getBundleAt(0).getLevelAt(4).isPasswordLocked());
 
 		openTheBundles();
-		openLevel(0);
+		Phone.openLevel(app, 0);
 		ListView riddles = app.findViewById(R.id.lv_riddles);
 		assertEquals("FOOTBALL", text(riddles.getChildAt(2), R.id.item_solution));
 		assertFalse(syllable("FOOT").isShown());
 		assertTrue(syllable("GOAL").isShown());
-	}
-
-	private GridView openBundle() {
-		ListView list = app.findViewById(R.id.list);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		Phone.idle();
-		return app.findViewById(R.id.grid);
-	}
-
-	private void openLevel(int index) {
-		Phone.tap(openBundle().getChildAt(index).findViewById(R.id.title));
-		assertTrue(Phone.shown(app) instanceof GameFragment);
 	}
 
 	private void enterPassword(GridView grid, String password) {
