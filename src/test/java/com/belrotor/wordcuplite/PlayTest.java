@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,7 +58,7 @@ public class PlayTest {
 	public void levelGridShowsARowFlagAndUnlocksAPasswordLevelOnlyWithItsPassword() {
 		GridView grid = Phone.openBundle(app);
 		assertEquals(5, grid.getCount());
-		assertEquals(R.drawable.cro, shadowOf(((android.widget.ImageView) grid.getChildAt(4).findViewById(R.id.iv_flag)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.cro, shadowOf(((ImageView) grid.getChildAt(4).findViewById(R.id.iv_flag)).getDrawable()).getCreatedFromResId());
 		assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.iv_flag).getVisibility());
 		assertEquals(R.drawable.level_password_locked, shadowOf(grid.getChildAt(4).findViewById(R.id.item_layout).getBackground()).getCreatedFromResId());
 
@@ -103,6 +104,8 @@ public class PlayTest {
 		assertTrue("a solved level reopens cleared", app.findViewById(R.id.level_cleared).isShown());
 		back();
 		assertTrue(Phone.shown(app) instanceof LevelPickFragment);
+		View solvedCell = ((GridView) app.findViewById(R.id.grid)).getChildAt(0);
+		assertEquals(R.drawable.level_solved, shadowOf(solvedCell.findViewById(R.id.item_layout).getBackground()).getCreatedFromResId());
 		back();
 		assertTrue(Phone.shown(app) instanceof BundlePickFragment);
 		back();
@@ -116,17 +119,17 @@ public class PlayTest {
 		GameData.setMD5("0123456789abcdef0123456789abcdef");
 		GameData.saveData(app);
 
-		Phone.startMenu();
+		openTheBundles();
 		GameLevel level = GameData.getBundleAt(0).getLevelAt(0);
 		assertTrue(level.getRiddleAt(1).solved);
 		assertFalse(level.getRiddleAt(0).solved);
 		assertEquals("0123456789abcdef0123456789abcdef", GameData.getMD5());
 		assertTrue("a password lock is kept", GameData.getBundleAt(0).getLevelAt(4).isPasswordLocked());
 
-		openTheBundles();
 		Phone.openLevel(app, 0);
 		ListView riddles = app.findViewById(R.id.lv_riddles);
 		assertEquals("FOOTBALL", text(riddles.getChildAt(2), R.id.item_solution));
+		assertEquals("", text(riddles.getChildAt(1), R.id.item_solution));
 		assertFalse(syllable("FOOT").isShown());
 		assertTrue(syllable("GOAL").isShown());
 	}

@@ -2,6 +2,7 @@ package com.belrotor.wordcuplite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,8 +99,15 @@ public class ScoreTest {
 	@Test
 	public void aWrongPasswordGivesTheLoginError() throws Exception {
 		submit("offside");
-		assertEquals(app.getString(R.string.invalid_auth), message(answer()));
+		AlertDialog error = answer();
+		assertEquals(app.getString(R.string.invalid_auth), message(error));
 		assertFalse(GameData.hasMD5());
+
+		Phone.tap(error.getButton(AlertDialog.BUTTON_POSITIVE));
+		Phone.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != error);
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotSame("a retry logs in again", error, again);
+		assertEquals(app.getString(R.string.invalid_auth), message(again));
 	}
 
 	@Test
