@@ -4,8 +4,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -22,13 +23,18 @@ public class HttpUtil {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			try {
-				InputStream in = connection.getInputStream();
-				return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+				BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+				StringBuilder answer = new StringBuilder();
+				String line;
+				while ((line = reader.readLine()) != null) {
+					answer.append(line);
+				}
+				return new JSONObject(answer.toString());
 			} finally {
 				connection.disconnect();
 			}
 		} catch (IOException e) {
-			throw new JSONException("No answer from " + url, e);
+			throw new JSONException("No answer from " + url + ": " + e);
 		}
 	}
 
