@@ -60,6 +60,8 @@ public class PlayTest {
 		assertEquals(5, grid.getCount());
 		assertEquals(R.drawable.cro, shadowOf(((ImageView) grid.getChildAt(4).findViewById(R.id.iv_flag)).getDrawable()).getCreatedFromResId());
 		assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.iv_flag).getVisibility());
+		View recycled = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+		assertEquals("a recycled first cell hides its flag", View.INVISIBLE, recycled.findViewById(R.id.iv_flag).getVisibility());
 		assertEquals(R.drawable.level_password_locked, shadowOf(grid.getChildAt(4).findViewById(R.id.item_layout).getBackground()).getCreatedFromResId());
 
 		enterPassword(grid, "penalty");
@@ -113,6 +115,22 @@ public class PlayTest {
 	}
 
 	@Test
+	public void aRecycledSyllableButtonShowsTheSyllableItNowHolds() {
+		Phone.openLevel(app, 0);
+		solve("GOAL", "KEE", "PER");
+		Phone.tap(syllable("FOOT"));
+		Button foot = syllable("FOOT");
+		Button goal = syllable("GOAL");
+		// The grid reuses FOOT's row (in the guess) for GOAL (used up), and GOAL's for BALL (unused)
+		recycle(foot, "GOAL");
+		recycle(goal, "BALL");
+		assertTrue("an unused syllable shows on a hidden row", goal.getVisibility() == View.VISIBLE && goal.isClickable());
+
+		Phone.tap(app, R.id.bt_guess);
+		assertEquals("a wrong guess gives FOOT back, not its old button", View.INVISIBLE, foot.getVisibility());
+	}
+
+	@Test
 	public void progressSurvivesARestart() {
 		Phone.openLevel(app, 0);
 		solve("FOOT", "BALL");
@@ -161,6 +179,15 @@ public class PlayTest {
 			}
 		}
 		throw new AssertionError("no syllable " + text);
+	}
+
+	private void recycle(Button row, String syllable) {
+		GridView grid = app.findViewById(R.id.gv_syllables);
+		for (int i = 0; i < grid.getCount(); i++) {
+			if (grid.getAdapter().getItem(i).toString().equals(syllable)) {
+				grid.getAdapter().getView(i, row, grid);
+			}
+		}
 	}
 
 	private void back() {

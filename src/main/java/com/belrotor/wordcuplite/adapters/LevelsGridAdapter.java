@@ -129,6 +129,11 @@ public class LevelsGridAdapter extends ArrayAdapter<GameLevel>
     	    ivParams.setMargins(pixelMargin, 0, 0, 0);
     	    ivFlag.setLayoutParams(ivParams);
         }
+        else
+        {
+        	// A recycled row may still show the flag of a first cell
+        	row.findViewById(R.id.iv_flag).setVisibility(View.INVISIBLE);
+        }
         
         // 8 dp width margins
 	    LinearLayout.LayoutParams params =  

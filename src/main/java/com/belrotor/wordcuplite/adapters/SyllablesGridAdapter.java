@@ -44,6 +44,8 @@ public class SyllablesGridAdapter extends ArrayAdapter<GameSyllable>
         // Syllable has a button which holds the syllable and handles the click events
         syllable.view = (Button)row.findViewById(R.id.syllable);
         syllable.view.setText(syllable.toString());
+        // The tag tells which syllable the button shows now, as a recycled row moves it on
+        syllable.view.setTag(syllable);
         
         syllable.view.setOnClickListener(new View.OnClickListener() 
         {
@@ -71,10 +73,15 @@ public class SyllablesGridAdapter extends ArrayAdapter<GameSyllable>
 			}
 		});
         
-        // Syllables in state 2 stay hidden
+        // Syllables in state 2 stay hidden; a recycled row shows a state 0 syllable again
         if(syllable.state == 2)
         {
         	syllable.view.setVisibility(View.INVISIBLE);
+        }
+        else if(syllable.state == 0)
+        {
+        	syllable.view.setVisibility(View.VISIBLE);
+        	syllable.view.setClickable(true);
         }
         
         return row;

@@ -267,9 +267,9 @@ public class GameFragment extends BaseFragment {
 		for(GameSyllable syllable : syllables) {
 			if (syllable.state ==1) {
 				syllable.state = state;
-				// Only syllables reset to 0 are shown and made clickable again. Syllables moved to
-				// state 2 keep their current view state.
-				if(syllable.state == 0) {
+				// Only syllables reset to 0 are shown and made clickable again, on a button that
+				// still shows them. Syllables moved to state 2 keep their current view state.
+				if(syllable.state == 0 && syllable.view.getTag() == syllable) {
 					syllable.view.setVisibility(View.VISIBLE);
 					syllable.view.setClickable(true);
 				}				

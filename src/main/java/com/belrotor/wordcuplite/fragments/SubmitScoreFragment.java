@@ -60,6 +60,7 @@ public class SubmitScoreFragment extends BaseFragment {
         String md5hash;
         boolean login_success = false;
         boolean submit_success = false;
+        boolean failed = false;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -72,8 +73,10 @@ public class SubmitScoreFragment extends BaseFragment {
                     submit_success = ApiConsumer.postScore(md5hash, GameData.getScore().toString());
             } catch (JSONException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             return null;
@@ -82,7 +85,9 @@ public class SubmitScoreFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Void result) {
             progressDialog.dismiss();
-            if (!login_success) {
+            if (failed) {
+                showSubmitErrorAlert();
+            } else if (!login_success) {
                 showLoginErrorAlert();
             } else if (!submit_success) {
                 showSubmitErrorAlert();
