@@ -29,7 +29,6 @@ import java.nio.file.Paths;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,27 +44,30 @@ public class ScoreTest {
 	private MenuActivity menu;
 	private SelectionActivity app;
 
-	@BeforeClass
-	public static void pointTheAppAtTheStandIn() throws Exception {
+	/** Started from the first test, not before the class, to take up the test's TLS providers. */
+	private static void pointTheAppAtTheStandIn() throws Exception {
 		// A run against a stand-in started by hand gives these settings itself
-		if (System.getProperty("http.proxyPort") == null) {
+		if (server == null && System.getProperty("https.proxyPort") == null) {
 			server = new ScoreServer(0, Paths.get("stubs/server/scoreserver/players.txt"));
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", String.valueOf(server.port()));
+			System.setProperty("javax.net.ssl.trustStore", ScoreServer.KEYSTORE.toString());
+			System.setProperty("javax.net.ssl.trustStorePassword", ScoreServer.KEYSTORE_PASSWORD);
 		}
 	}
 
 	@AfterClass
-	public static void stopTheStandIn() {
+	public static void stopTheStandIn() throws Exception {
 		if (server != null) {
 			server.stop();
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
 		}
 	}
 
 	@Before
-	public void clearTheFirstLevelAndTapItsImage() {
+	public void clearTheFirstLevelAndTapItsImage() throws Exception {
+		pointTheAppAtTheStandIn();
 		menu = Phone.startMenu();
 		GameLevel level = GameData.getBundleAt(0).getLevelAt(0);
 		for (GameRiddle riddle : level.getRiddles()) {
@@ -135,16 +137,16 @@ public class ScoreTest {
 		assertEquals("7", scoreOf(list, "Alan Turing"));
 		assertEquals("Leaderboard", leaderboard.getActionBar().getTitle());
 
-		String port = System.getProperty("http.proxyPort");
+		String port = System.getProperty("https.proxyPort");
 		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
 		try {
 			View none = openLeaderboard().findViewById(R.id.description);
 			Phone.waitFor(() -> none.isShown());
 			assertTrue(none.isShown());
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			System.setProperty("https.proxyPort", port);
 		}
 	}
 

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiConsumer {
-	public static final String BASE_ENDPOINT = "http://eventcms.example/industry/opendayqrcode/";
+	public static final String BASE_ENDPOINT = "https://eventcms.example/industry/opendayqrcode/";
 	public static final String LOGIN_ENDPOINT = BASE_ENDPOINT + "Login.php";
 	public static final String GET_LEADERBOARD_ENDPOINT = BASE_ENDPOINT + "WoW.php";
 	public static final String POST_SCORE_ENDPOINT = BASE_ENDPOINT + "WoW.php";
