@@ -49,7 +49,7 @@ public class SyllablesGridAdapter extends ArrayAdapter<GameSyllable>
         
         syllable.view.setOnClickListener(new View.OnClickListener() 
         {
-			// A click hides and disables the button and marks the syllable with state 1. It then
+			// A click hides and disables the button and marks the syllable ADDED. It then
 			// appends the syllable in upper case to the guess field.
 			@Override
 			public void onClick(View v) 
@@ -61,7 +61,7 @@ public class SyllablesGridAdapter extends ArrayAdapter<GameSyllable>
 				// Save the syllable's view
 				syllable.view = (Button)v;
 				// Mark the syllable as selected
-				syllable.state = 1;
+				syllable.state = GameSyllable.ADDED;
 				
 				// Update the user's input field
 				EditText et = (EditText)((Activity)context).findViewById(R.id.et_guess);
@@ -73,12 +73,12 @@ public class SyllablesGridAdapter extends ArrayAdapter<GameSyllable>
 			}
 		});
         
-        // Syllables in state 2 stay hidden; a recycled row shows a state 0 syllable again
-        if(syllable.state == 2)
+        // REMOVED syllables stay hidden; a recycled row shows a NORMAL syllable again
+        if(syllable.state == GameSyllable.REMOVED)
         {
         	syllable.view.setVisibility(View.INVISIBLE);
         }
-        else if(syllable.state == 0)
+        else if(syllable.state == GameSyllable.NORMAL)
         {
         	syllable.view.setVisibility(View.VISIBLE);
         	syllable.view.setClickable(true);

@@ -253,23 +253,23 @@ public class GameFragment extends BaseFragment {
 		TextView tvSolution = (TextView)container.findViewById(R.id.item_solution);
 
 		tvSolution.setText(riddle.solution.toUpperCase());
-		// State 2 keeps the syllables of a correct guess used up.
-		setUsedSyllablesState(2);
+		// REMOVED keeps the syllables of a correct guess used up.
+		setUsedSyllablesState(GameSyllable.REMOVED);
 	}
 	
 	private void discardGuess() {
-		// State 0 returns the syllables of a wrong guess to the grid.
-		setUsedSyllablesState(0);
+		// NORMAL returns the syllables of a wrong guess to the grid.
+		setUsedSyllablesState(GameSyllable.NORMAL);
 	}
 	
-	// Moves the syllables in use (state 1) to the given state; state 0 makes them selectable again
+	// Moves the syllables in use (ADDED) to the given state; NORMAL makes them selectable again
 	private void setUsedSyllablesState(int state) {
 		for(GameSyllable syllable : syllables) {
-			if (syllable.state ==1) {
+			if (syllable.state == GameSyllable.ADDED) {
 				syllable.state = state;
-				// Only syllables reset to 0 are shown and made clickable again, on a button that
-				// still shows them. Syllables moved to state 2 keep their current view state.
-				if(syllable.state == 0 && syllable.view.getTag() == syllable) {
+				// Only syllables reset to NORMAL are shown and made clickable again, on a button
+				// that still shows them. Syllables moved to REMOVED keep their current view state.
+				if(syllable.state == GameSyllable.NORMAL && syllable.view.getTag() == syllable) {
 					syllable.view.setVisibility(View.VISIBLE);
 					syllable.view.setClickable(true);
 				}				
