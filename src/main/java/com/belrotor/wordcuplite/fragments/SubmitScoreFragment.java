@@ -50,13 +50,13 @@ public class SubmitScoreFragment extends BaseFragment {
                     progressDialog = new ProgressDialog(getActivity());
                     progressDialog.setMessage(getString(R.string.submitting_score));
                     progressDialog.show();
-                    new GetScoresTask().execute();
+                    new SubmitScoreTask().execute();
                 }
             }
         }
     }
 
-    private class GetScoresTask extends AsyncTask<Void, Void, Void> {
+    private class SubmitScoreTask extends AsyncTask<Void, Void, Void> {
         String md5hash;
         boolean login_success = false;
         boolean submit_success = false;
@@ -122,7 +122,7 @@ public class SubmitScoreFragment extends BaseFragment {
                             showNoConnectionErrorAlert();
                         } else {
                             // retry if the user presses Yes
-                            new GetScoresTask().execute();
+                            new SubmitScoreTask().execute();
                         }
                     }
                 })
