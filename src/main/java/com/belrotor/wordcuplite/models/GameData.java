@@ -42,8 +42,8 @@ public class GameData {
 
     public static String createMD5(String text) throws UnsupportedEncodingException, NoSuchAlgorithmException {
         MessageDigest md5 = MessageDigest.getInstance("MD5");
-        byte[] digest = text.getBytes("UTF-8");
-        return toHex(md5.digest(digest));
+        byte[] bytes = text.getBytes("UTF-8");
+        return toHex(md5.digest(bytes));
     }
 
     public static boolean hasMD5() {
