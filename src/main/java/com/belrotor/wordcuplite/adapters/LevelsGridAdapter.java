@@ -45,7 +45,7 @@ public class LevelsGridAdapter extends ArrayAdapter<GameLevel>
 	private int dpToPx(int dp)
 	{
         float density = context.getResources().getDisplayMetrics().density;
-        return Math.round((float)dp * density);
+        return Math.round(dp * density);
 	}
 	
     @Override
@@ -115,7 +115,6 @@ public class LevelsGridAdapter extends ArrayAdapter<GameLevel>
         // If it's the first of the row, show the flag
         if(colNo == 0)
         {
-        	row.findViewById(R.id.iv_flag).setVisibility(View.VISIBLE);
         	ImageView ivFlag = (ImageView)row.findViewById(R.id.iv_flag);
         	
         	// Each flag covers four consecutive levels: positions 0–3 use flags[0] and 4–7 use

@@ -21,7 +21,7 @@ public class GameRiddle implements Parcelable {
     public GameRiddle(Parcel in) {
         question = in.readString();
         solution = in.readString();
-        solved = in.readByte() == 0 ? false : true;
+        solved = in.readByte() != 0;
     }
 
     public void setText(String text) {
